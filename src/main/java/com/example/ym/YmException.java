@@ -1,0 +1,10 @@
+package com.example.ym;
+
+/**
+ * Unchecked, so callers need not declare or catch it.
+ */
+public class YmException extends RuntimeException {
+    public YmException(String msg) {
+        super(msg);
+    }
+}
