@@ -267,7 +267,7 @@ class MainActivity : AppCompatActivity() {
         val decoder = service.currentDecoder
         // Falls back to the file name without extension when there is no decoder or it gives no
         // title.
-        val title = decoder?.getTitle() ?: file.nameWithoutExtension
+        val title = decoder?.title ?: file.nameWithoutExtension
         binding.miniTvTitle.text = title
         val ext = file.extension.uppercase()
         binding.miniTvFormat.text = ext

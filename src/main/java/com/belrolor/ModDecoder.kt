@@ -711,7 +711,7 @@ class ModDecoder(private val context: Context, private val data: ByteArray, priv
             samplesRendered = seconds * sampleRate
             isFinished = false
         } else if (activeDecoder == 5) {
-            openmpt?.setPositionSeconds(seconds)
+            openmpt?.setPositionSeconds(seconds.toDouble())
             samplesRendered = seconds * sampleRate
             isFinished = false
         } else if (activeDecoder == 6) {
