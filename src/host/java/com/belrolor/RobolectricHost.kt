@@ -3,14 +3,10 @@ package com.belrolor
 import android.Manifest
 import android.content.ComponentName
 import android.content.Intent
-import android.os.Environment
-import android.os.Process
-import android.os.storage.StorageManager
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
-import org.robolectric.shadows.StorageVolumeBuilder
 import java.io.File
 
 /** The host's part of starting the app under Robolectric, where bindService creates no service. */
