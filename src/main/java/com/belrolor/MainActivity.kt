@@ -343,7 +343,7 @@ class MainActivity : AppCompatActivity() {
             ?.forEach { items.add(FileItem(it)) }
 
         // A null from listFiles means the folder could not be read, as opposed to an empty folder.
-        if (items.isEmpty() && dir.listFiles() == null) {
+        if (dir.listFiles() == null) {
             Toast.makeText(this, "Błąd dostępu do folderu", Toast.LENGTH_SHORT).show()
         }
 
@@ -413,7 +413,7 @@ class MainActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Unbinds only after a connection was made.
-        if (serviceBound) unbindService(serviceConnection)
+        // onCreate always binds, so the binding is released whether or not a connection arrived.
+        unbindService(serviceConnection)
     }
 }

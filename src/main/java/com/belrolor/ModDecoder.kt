@@ -129,10 +129,11 @@ class ModDecoder(private val context: Context, private val data: ByteArray, priv
 
     private fun loadMidi(fileName: String): Boolean {
         val path = filePath ?: return false
+        var mp: MediaPlayer? = null
         return try {
             // Stop any previously playing MIDI file before starting a new one
             stopGlobalMidi()
-            val mp = MediaPlayer()
+            mp = MediaPlayer()
             mp.setDataSource(path)
             mp.prepare()
             title = fileName
@@ -155,6 +156,7 @@ class ModDecoder(private val context: Context, private val data: ByteArray, priv
             samplesRendered = 0
             true
         } catch (e: Exception) {
+            mp?.release()
             false
         }
     }
@@ -218,8 +220,9 @@ class ModDecoder(private val context: Context, private val data: ByteArray, priv
     }
 
     private fun loadGme(data: ByteArray): Boolean {
+        var g: Gme? = null
         return try {
-            val g = Gme.openData(data, sampleRate) ?: return false
+            g = Gme.openData(data, sampleRate) ?: return false
             g.startTrack(0)
             val info = g.trackInfo(0)
             // If the song name is blank, the game name is used instead. The fallback length is
@@ -233,6 +236,7 @@ class ModDecoder(private val context: Context, private val data: ByteArray, priv
             samplesRendered = 0
             true
         } catch (e: Exception) {
+            g?.close()
             false
         }
     }
@@ -475,7 +479,10 @@ class ModDecoder(private val context: Context, private val data: ByteArray, priv
     private fun renderSid(buffer: ShortArray, frameCount: Int): Int {
         val s = sidDecoder ?: return 0
         val rendered = s.render(buffer, frameCount)
-        if (rendered <= 0) return 0
+        if (rendered <= 0) {
+            isFinished = true
+            return 0
+        }
         samplesRendered += rendered
         return rendered
     }
@@ -675,10 +682,11 @@ class ModDecoder(private val context: Context, private val data: ByteArray, priv
 
     /**
      * Closes every backend that was opened, each in its own try block, so one failure does not
-     * skip the rest. The global MIDI player is released as well.
+     * skip the rest. The global MIDI player is released as well while it is still this decoder's.
      */
     @Synchronized
     fun stop() {
+        val ownMidi = midiMediaPlayer
         try { sidDecoder?.stop() } catch (e: Exception) {}
         try { gme?.close() } catch (e: Exception) {}
         try { sndh?.close() } catch (e: Exception) {}
@@ -690,8 +698,8 @@ class ModDecoder(private val context: Context, private val data: ByteArray, priv
             midiMediaPlayer?.release()
         } catch (e: Exception) {}
         midiMediaPlayer = null
-        // Also release the globally registered MIDI player
-        stopGlobalMidi()
+        // Also release the globally registered MIDI player, unless another decoder's took its place
+        if (globalActiveMidiPlayer === ownMidi) stopGlobalMidi()
     }
 
     @Synchronized

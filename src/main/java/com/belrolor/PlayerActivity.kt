@@ -130,10 +130,8 @@ class PlayerActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Unbinding happens only after a connection was made.
-        if (serviceBound) {
-            unbindService(serviceConnection)
-        }
+        // onCreate always binds, so the binding is released whether or not a connection arrived.
+        unbindService(serviceConnection)
     }
 
     override fun onSupportNavigateUp(): Boolean {

@@ -296,10 +296,7 @@ class TvMainActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // unbindService throws for a connection that is not registered, so it is called only after
-        // a connection was made.
-        if (serviceBound) {
-            unbindService(serviceConnection)
-        }
+        // onCreate always binds, so the binding is released whether or not a connection arrived.
+        unbindService(serviceConnection)
     }
 }

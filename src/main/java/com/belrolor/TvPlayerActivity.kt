@@ -91,8 +91,6 @@ class TvPlayerActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (serviceBound) {
-            unbindService(serviceConnection)
-        }
+        unbindService(serviceConnection)
     }
 }

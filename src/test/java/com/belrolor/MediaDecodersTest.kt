@@ -84,9 +84,14 @@ class MediaDecodersTest {
     }
 
     @Test
-    fun midiPlaysThroughMediaPlayerPausesAndEnds() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/music/song.mid"), ShadowMediaPlayer.MediaInfo(5000, 0))
+    fun midiPlaysThroughMediaPlayerPausesAndEndsWhileAnOldDecoderStops() {
+        for (name in listOf("old", "song")) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/music/$name.mid"), ShadowMediaPlayer.MediaInfo(5000, 0))
+        }
+        ShadowMediaPlayer.setCreateListener { _, shadow -> shadow.invalidStateBehavior = ShadowMediaPlayer.InvalidStateBehavior.EMULATE }
+        val old = load("/music/old.mid")!!
         val d = load("/music/song.mid")!!
+        old.stop()
         assertEquals(7, d.getActiveDecoderType())
         assertEquals(5, d.getDurationSeconds())
         val buf = ShortArray(2048)

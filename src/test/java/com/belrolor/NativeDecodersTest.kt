@@ -56,10 +56,13 @@ class NativeDecodersTest {
     }
 
     @Test
-    fun psidPlaysThroughSidDecoder() {
+    fun psidPlaysThroughSidDecoderAndEndsAfterThreeMinutes() {
         val d = open(TestMusic.psid("Sid Tune"), "tune.sid", 2)
         assertEquals("Sid Tune", d.title)
         assertTrue(play(d, 44100).first > 1000)
+        val buf = ShortArray(8192)
+        repeat(44100 * 180 / 4096 + 2) { d.render(buf, 4096) }
+        assertTrue(d.isFinished)
         d.stop()
     }
 
