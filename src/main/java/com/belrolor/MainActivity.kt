@@ -15,8 +15,11 @@ import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
 import android.provider.Settings
+import android.view.LayoutInflater
+import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Toast
 
 import androidx.activity.result.ActivityResultLauncher
@@ -24,7 +27,9 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
+import com.caverock.androidsvg.SVG
 import com.google.android.material.tabs.TabLayoutMediator
 import com.belrolor.databinding.ActivityMainBinding
 import com.belrolor.databinding.FragmentBrowserBinding
@@ -154,33 +159,31 @@ class MainActivity : AppCompatActivity() {
             }
         )
 
-        binding.viewPager.adapter = object : androidx.recyclerview.widget.RecyclerView.Adapter<
-            androidx.recyclerview.widget.RecyclerView.ViewHolder>() {
+        binding.viewPager.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
             // Each page gets its own view type, so position 0 always inflates the browser and
             // position 1 the playlist. With onBindViewHolder empty, each page's content is set up
             // only when its holder is created.
             override fun getItemViewType(position: Int) = position
 
-            override fun onCreateViewHolder(parent: android.view.ViewGroup, viewType: Int):
-                androidx.recyclerview.widget.RecyclerView.ViewHolder {
-                val inflater = android.view.LayoutInflater.from(parent.context)
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+                val inflater = LayoutInflater.from(parent.context)
                 return when (viewType) {
                     0 -> {
                         // Stored so the browser page's views stay reachable; setupBrowserBinding
                         // also fills the list at this point through browseDirectory.
                         browserBinding = FragmentBrowserBinding.inflate(inflater, parent, false)
                         setupBrowserBinding(browserBinding)
-                        object : androidx.recyclerview.widget.RecyclerView.ViewHolder(browserBinding.root) {}
+                        object : RecyclerView.ViewHolder(browserBinding.root) {}
                     }
                     else -> {
                         playlistBinding = FragmentPlaylistBinding.inflate(inflater, parent, false)
                         setupPlaylistBinding(playlistBinding!!)
-                        object : androidx.recyclerview.widget.RecyclerView.ViewHolder(playlistBinding!!.root) {}
+                        object : RecyclerView.ViewHolder(playlistBinding!!.root) {}
                     }
                 }
             }
-            override fun onBindViewHolder(holder: androidx.recyclerview.widget.RecyclerView.ViewHolder, position: Int) {}
+            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
             override fun getItemCount() = 2
         }
 
@@ -279,7 +282,7 @@ class MainActivity : AppCompatActivity() {
             // Any failure to load or render the art, such as a missing asset, clears the image
             // instead of leaving the previous track's art.
             val assetName = getAlbumArtAsset(file.name)
-            val svg = com.caverock.androidsvg.SVG.getFromAsset(assets, "album/$assetName")
+            val svg = SVG.getFromAsset(assets, "album/$assetName")
             val drawable = PictureDrawable(svg.renderToPicture())
             binding.miniIvArt.setImageDrawable(drawable)
         } catch (e: Exception) {
@@ -394,7 +397,7 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    override fun onCreateOptionsMenu(menu: android.view.Menu): Boolean {
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.main_menu, menu)
         return true
     }

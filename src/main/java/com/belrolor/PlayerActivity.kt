@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.os.Bundle
 import android.os.Handler
@@ -108,7 +109,7 @@ class PlayerActivity : AppCompatActivity() {
 
     private fun updateShuffleButton() {
         val isShuffle = playerService?.isShuffle ?: false
-        binding.btnShuffle.imageTintList = android.content.res.ColorStateList.valueOf(
+        binding.btnShuffle.imageTintList = ColorStateList.valueOf(
             if (isShuffle) Color.parseColor("#3F51B5") else Color.parseColor("#888888")
         )
     }

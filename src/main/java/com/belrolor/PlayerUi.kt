@@ -1,6 +1,7 @@
 package com.belrolor
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.graphics.drawable.PictureDrawable
 import android.view.View
@@ -124,7 +125,7 @@ object PlayerUi {
         val favs = prefs.getStringSet("paths", emptySet()) ?: emptySet()
         val isFav = favs.contains(file.absolutePath)
 
-        binding.btnFavorite.imageTintList = android.content.res.ColorStateList.valueOf(
+        binding.btnFavorite.imageTintList = ColorStateList.valueOf(
             if (isFav) Color.parseColor("#FF1744") else Color.parseColor("#888888")
         )
     }
@@ -219,13 +220,13 @@ object PlayerUi {
         }
         val colorInt = Color.parseColor(platformColorStr)
         binding.tvTrackFormat.setTextColor(colorInt)
-        binding.tvTrackFormat.backgroundTintList = android.content.res.ColorStateList.valueOf(adjustAlpha(colorInt, 0.12f))
+        binding.tvTrackFormat.backgroundTintList = ColorStateList.valueOf(adjustAlpha(colorInt, 0.12f))
         
         // Dynamic coloring of player components
-        binding.seekBar.thumbTintList = android.content.res.ColorStateList.valueOf(colorInt)
-        binding.btnPlayPause.backgroundTintList = android.content.res.ColorStateList.valueOf(colorInt)
+        binding.seekBar.thumbTintList = ColorStateList.valueOf(colorInt)
+        binding.btnPlayPause.backgroundTintList = ColorStateList.valueOf(colorInt)
         binding.btnToggleVisualizer?.setTextColor(colorInt)
-        binding.btnToggleVisualizer?.iconTint = android.content.res.ColorStateList.valueOf(colorInt)
+        binding.btnToggleVisualizer?.iconTint = ColorStateList.valueOf(colorInt)
     }
 
     private fun adjustAlpha(color: Int, factor: Float): Int {

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.ServiceConnection
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.os.Environment
 import android.os.IBinder
@@ -91,7 +92,7 @@ class TvMainActivity : AppCompatActivity() {
     private fun checkStoragePermission(): Boolean {
         // From Android 11 (R) onward, browsing depends on all-files access instead of
         // READ_EXTERNAL_STORAGE.
-        return if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Environment.isExternalStorageManager()
         } else {
             ContextCompat.checkSelfPermission(
@@ -265,7 +266,7 @@ class TvMainActivity : AppCompatActivity() {
     }
 
     private fun requestStoragePermission() {
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (!Environment.isExternalStorageManager()) {
                 // Some devices have no per-app all-files screen, so the fallback opens the general
                 // list.
