@@ -44,27 +44,27 @@ class PlayerViews(
 /** The helpers of PlayerActivity that TvPlayerActivity calls too, moved here from PlayerActivity. */
 object PlayerUi {
 
-    private fun AppCompatActivity.updateAlbumArt(playerService: PlayerService?, binding: PlayerViews) {
+    private fun AppCompatActivity.updateAlbumArt(playerService: PlayerService?, views: PlayerViews) {
         val currentFile = playerService?.currentFile ?: return
         // updateUI runs every 50 ms, so the SVG is parsed only when the file name changes. The
         // name is stored before loading, so a failed load is not retried until another file plays.
-        if (binding.lastLoadedFile == currentFile.name) return
-        binding.lastLoadedFile = currentFile.name
+        if (views.lastLoadedFile == currentFile.name) return
+        views.lastLoadedFile = currentFile.name
         val svgName = getAlbumArtAsset(currentFile.name)
         try {
             val svg = SVG.getFromAsset(assets, "album/$svgName")
             val drawable = PictureDrawable(svg.renderToPicture())
-            binding.ivAlbumArt.setImageDrawable(drawable)
+            views.ivAlbumArt.setImageDrawable(drawable)
         } catch (e: Exception) {
             // A missing or unreadable asset leaves the art blank rather than showing the previous
             // track's image.
-            binding.ivAlbumArt.setImageDrawable(null)
+            views.ivAlbumArt.setImageDrawable(null)
         }
     }
 
-    fun setupSeekBar(binding: PlayerViews, playerService: () -> PlayerService?) {
+    fun setupSeekBar(views: PlayerViews, playerService: () -> PlayerService?) {
         // Seek bar — show time preview during drag
-        binding.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+        views.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // The seek bar is a 0–100 percentage. Only a user drag updates the time preview,
                 // since updateUI also moves the bar every tick. For example progress 50 of a 240 s
@@ -72,7 +72,7 @@ object PlayerUi {
                 if (fromUser) {
                     val duration = playerService()?.durationSeconds ?: 0
                     val seconds = (progress / 100f * duration).toInt()
-                    binding.tvTime.text = "${formatTime(seconds)} / ${formatTime(duration)}"
+                    views.tvTime.text = "${formatTime(seconds)} / ${formatTime(duration)}"
                 }
             }
             override fun onStartTrackingTouch(seekBar: SeekBar?) {}
@@ -86,12 +86,12 @@ object PlayerUi {
         })
     }
 
-    fun updateVisualizerVisibility(binding: PlayerViews, currentVisualizer: Int) {
-        binding.ivAlbumArt.visibility = if (currentVisualizer == 0) View.VISIBLE else View.GONE
-        binding.vuMeterView.visibility = if (currentVisualizer == 1) View.VISIBLE else View.GONE
-        binding.patternView.visibility = if (currentVisualizer == 2) View.VISIBLE else View.GONE
-        binding.multiVuMeterView.visibility = if (currentVisualizer == 3) View.VISIBLE else View.GONE
-        binding.oscilloscopeView.visibility = if (currentVisualizer == 4) View.VISIBLE else View.GONE
+    fun updateVisualizerVisibility(views: PlayerViews, currentVisualizer: Int) {
+        views.ivAlbumArt.visibility = if (currentVisualizer == 0) View.VISIBLE else View.GONE
+        views.vuMeterView.visibility = if (currentVisualizer == 1) View.VISIBLE else View.GONE
+        views.patternView.visibility = if (currentVisualizer == 2) View.VISIBLE else View.GONE
+        views.multiVuMeterView.visibility = if (currentVisualizer == 3) View.VISIBLE else View.GONE
+        views.oscilloscopeView.visibility = if (currentVisualizer == 4) View.VISIBLE else View.GONE
     }
 
     private fun formatTime(seconds: Int): String {
@@ -102,7 +102,7 @@ object PlayerUi {
         return String.format(Locale.ROOT, "%d:%02d", m, s)
     }
 
-    fun Context.toggleFavorite(playerService: PlayerService?, binding: PlayerViews) {
+    fun Context.toggleFavorite(playerService: PlayerService?, views: PlayerViews) {
         val file = playerService?.currentFile ?: return
         val prefs = getSharedPreferences("favorites", Context.MODE_PRIVATE)
         // getStringSet's result is copied before editing; SharedPreferences does not allow
@@ -116,24 +116,24 @@ object PlayerUi {
             favs.add(path)
         }
         prefs.edit().putStringSet("paths", favs).apply()
-        updateFavoriteButton(playerService, binding)
+        updateFavoriteButton(playerService, views)
     }
 
-    private fun Context.updateFavoriteButton(playerService: PlayerService?, binding: PlayerViews) {
+    private fun Context.updateFavoriteButton(playerService: PlayerService?, views: PlayerViews) {
         val file = playerService?.currentFile ?: return
         val prefs = getSharedPreferences("favorites", Context.MODE_PRIVATE)
         val favs = prefs.getStringSet("paths", emptySet()) ?: emptySet()
         val isFav = favs.contains(file.absolutePath)
 
-        binding.btnFavorite.imageTintList = ColorStateList.valueOf(
+        views.btnFavorite.imageTintList = ColorStateList.valueOf(
             if (isFav) Color.parseColor("#FF1744") else Color.parseColor("#888888")
         )
     }
 
-    fun AppCompatActivity.updatePlayerUI(playerService: PlayerService?, binding: PlayerViews, currentVisualizer: Int) {
+    fun AppCompatActivity.updatePlayerUI(playerService: PlayerService?, views: PlayerViews, currentVisualizer: Int) {
         val service = playerService ?: return
         val file = service.currentFile
-        binding.tvTrackName.text = file?.nameWithoutExtension ?: "—"
+        views.tvTrackName.text = file?.nameWithoutExtension ?: "—"
 
         val decoder = service.currentDecoder
         val channels = decoder?.getNumChannels() ?: 0
@@ -142,60 +142,60 @@ object PlayerUi {
 
         // Bitrate takes precedence over channel count. With neither, only the extension is shown,
         // and that is empty when no file is loaded.
-        binding.tvTrackFormat.text = when {
+        views.tvTrackFormat.text = when {
             bitrate > 0 -> "$formatStr • $bitrate kbps"
             channels > 0 -> "$formatStr • ${channels}CH"
             else -> formatStr
         }
 
         // Apply Platform Themes
-        applyPlatformThemeColors(formatStr, binding)
+        applyPlatformThemeColors(formatStr, views)
 
-        binding.tvPosition.text = "Order: ${service.currentOrder}  Pattern: ${service.currentPattern}  Row: ${service.currentRow}"
+        views.tvPosition.text = "Order: ${service.currentOrder}  Pattern: ${service.currentPattern}  Row: ${service.currentRow}"
 
         // Playlist position
         val idx = service.currentIndex
         val total = service.playlist.size
         // currentIndex is zero-based and is displayed one-based, for example index 0 of 12 shows
         // "1 / 12".
-        binding.tvPlaylistPos.text = if (total > 0) "${idx + 1} / $total" else "—"
+        views.tvPlaylistPos.text = if (total > 0) "${idx + 1} / $total" else "—"
 
         // Seek bar
         val pos = service.positionSeconds
         val dur = service.durationSeconds
-        binding.tvTime.text = "${formatTime(pos)} / ${formatTime(dur)}"
+        views.tvTime.text = "${formatTime(pos)} / ${formatTime(dur)}"
         // Guards against dividing by zero when the duration is unknown. For example pos 30 of dur
         // 120 gives progress 25.
         if (dur > 0) {
-            binding.seekBar.progress = ((pos.toFloat() / dur) * 100).toInt()
+            views.seekBar.progress = ((pos.toFloat() / dur) * 100).toInt()
         }
 
         when (currentVisualizer) {
-            0 -> updateAlbumArt(playerService, binding)
-            1 -> binding.vuMeterView.setLevels(service.vuLeft, service.vuRight)
+            0 -> updateAlbumArt(playerService, views)
+            1 -> views.vuMeterView.setLevels(service.vuLeft, service.vuRight)
             2 -> {
-                binding.patternView.setDecoder(service.currentDecoder)
+                views.patternView.setDecoder(service.currentDecoder)
                 val chans = service.currentDecoder?.getNumChannels() ?: 4
                 // Width is (channels × 62 + 22) dp converted to pixels. For example 4 channels is
                 // 270 dp, or 540 px at density 2.0.
                 val targetWidth = ((chans * 62 + 22) * resources.displayMetrics.density).toInt()
                 // Layout is requested only when the width changes, avoiding a layout pass on every
                 // tick.
-                if (binding.patternView.layoutParams.width != targetWidth) {
-                    binding.patternView.layoutParams.width = targetWidth
-                    binding.patternView.requestLayout()
+                if (views.patternView.layoutParams.width != targetWidth) {
+                    views.patternView.layoutParams.width = targetWidth
+                    views.patternView.requestLayout()
                 }
             }
             // Without a decoder the meter is drawn with 4 channels.
-            3 -> binding.multiVuMeterView.setLevels(service.channelLevels, service.currentDecoder?.getNumChannels() ?: 4)
-            4 -> binding.oscilloscopeView.setData(service.lastPcmChunk)
+            3 -> views.multiVuMeterView.setLevels(service.channelLevels, service.currentDecoder?.getNumChannels() ?: 4)
+            4 -> views.oscilloscopeView.setData(service.lastPcmChunk)
         }
 
-        updatePlayPauseButton(playerService, binding)
-        updateFavoriteButton(playerService, binding)
+        updatePlayPauseButton(playerService, views)
+        updateFavoriteButton(playerService, views)
     }
 
-    private fun applyPlatformThemeColors(formatStr: String, binding: PlayerViews) {
+    private fun applyPlatformThemeColors(formatStr: String, views: PlayerViews) {
         // formatStr is the upper-cased extension, so any unlisted or empty format falls back to
         // indigo. This runs on every UI tick.
         val platformColorStr = when (formatStr) {
@@ -219,14 +219,14 @@ object PlayerUi {
             else -> "#3F51B5" // Default indigo
         }
         val colorInt = Color.parseColor(platformColorStr)
-        binding.tvTrackFormat.setTextColor(colorInt)
-        binding.tvTrackFormat.backgroundTintList = ColorStateList.valueOf(adjustAlpha(colorInt, 0.12f))
+        views.tvTrackFormat.setTextColor(colorInt)
+        views.tvTrackFormat.backgroundTintList = ColorStateList.valueOf(adjustAlpha(colorInt, 0.12f))
         
         // Dynamic coloring of player components
-        binding.seekBar.thumbTintList = ColorStateList.valueOf(colorInt)
-        binding.btnPlayPause.backgroundTintList = ColorStateList.valueOf(colorInt)
-        binding.btnToggleVisualizer?.setTextColor(colorInt)
-        binding.btnToggleVisualizer?.iconTint = ColorStateList.valueOf(colorInt)
+        views.seekBar.thumbTintList = ColorStateList.valueOf(colorInt)
+        views.btnPlayPause.backgroundTintList = ColorStateList.valueOf(colorInt)
+        views.btnToggleVisualizer?.setTextColor(colorInt)
+        views.btnToggleVisualizer?.iconTint = ColorStateList.valueOf(colorInt)
     }
 
     private fun adjustAlpha(color: Int, factor: Float): Int {
@@ -238,9 +238,9 @@ object PlayerUi {
         return Color.argb(alpha, red, green, blue)
     }
 
-    fun updatePlayPauseButton(playerService: PlayerService?, binding: PlayerViews) {
+    fun updatePlayPauseButton(playerService: PlayerService?, views: PlayerViews) {
         val playing = playerService?.isPlaying ?: false
-        binding.btnPlayPause.setImageResource(
+        views.btnPlayPause.setImageResource(
             if (playing) R.drawable.ic_pause else R.drawable.ic_play
         )
     }
