@@ -55,8 +55,7 @@ class MainActivity : AppCompatActivity() {
 
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, binder: IBinder) {
-            val b = binder as PlayerService.LocalBinder
-            playerService = b.service
+            playerService = (binder as PlayerService.LocalBinder).service
             serviceBound = true
             // The playlist lives in the service, so the queue and mini player are empty until the
             // binding completes.
@@ -405,9 +404,9 @@ class MainActivity : AppCompatActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.action_home -> {
-                val musicDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+                val downloadsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
                 // Falls back to the storage root when the Downloads folder does not exist.
-                browseDirectory(if (musicDir.exists()) musicDir else Environment.getExternalStorageDirectory())
+                browseDirectory(if (downloadsDir.exists()) downloadsDir else Environment.getExternalStorageDirectory())
                 true
             }
             else -> super.onOptionsItemSelected(item)

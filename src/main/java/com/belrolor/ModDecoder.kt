@@ -198,13 +198,9 @@ class ModDecoder(private val context: Context, private val data: ByteArray, priv
         return try {
             // The duration pass runs on its own Module and IBXM, so the instance kept for playback
             // is untouched by it.
-            val bais1 = ByteArrayInputStream(data)
-            val mForDur = Module(bais1)
-            val tempIbxm = IBXM(mForDur, sampleRate)
-            songDurationSamples = tempIbxm.calculateSongDuration()
+            songDurationSamples = IBXM(Module(ByteArrayInputStream(data)), sampleRate).calculateSongDuration()
 
-            val bais2 = ByteArrayInputStream(data)
-            val m = Module(bais2)
+            val m = Module(ByteArrayInputStream(data))
             module = m
             title = m.songName.trim()
             if (title.isEmpty()) title = fileName
@@ -361,9 +357,9 @@ class ModDecoder(private val context: Context, private val data: ByteArray, priv
             val t = System.currentTimeMillis()
             // For backends without real meters, levels are animated only while the position is
             // below a known duration. After the end, every slot reads 0.
-            val isSeekActive = getDurationSeconds() > 0 && getPositionSeconds() < getDurationSeconds()
+            val isBeforeEnd = getDurationSeconds() > 0 && getPositionSeconds() < getDurationSeconds()
             for (i in levels.indices) {
-                if (isSeekActive && i < getNumChannels()) {
+                if (isBeforeEnd && i < getNumChannels()) {
                     // The sine term lies in 0.2..1.0 and the random factor in 0.4..1.0.
                     val sinWave = Math.sin(t / 150.0 + i * 1.5).toFloat() * 0.4f + 0.6f
                     val randomFactor = (Math.random() * 0.6f).toFloat() + 0.4f
@@ -612,10 +608,10 @@ class ModDecoder(private val context: Context, private val data: ByteArray, priv
     @Synchronized
     fun getRowsInPattern(): Int = when (activeDecoder) {
         0 -> {
-            val pIdx = ibxm?.getSequencePos() ?: 0
+            val seqPos = ibxm?.getSequencePos() ?: 0
             val m = module
             // Falls back to 64 rows when the sequence position is out of range.
-            if (m != null && pIdx >= 0 && pIdx < m.sequence.size) m.patterns[m.sequence[pIdx]].numRows else 64
+            if (m != null && seqPos >= 0 && seqPos < m.sequence.size) m.patterns[m.sequence[seqPos]].numRows else 64
         }
         5 -> {
             openmpt?.let { mpt ->
@@ -632,9 +628,9 @@ class ModDecoder(private val context: Context, private val data: ByteArray, priv
     fun getNote(row: Int, channel: Int, note: Note): Note? {
         if (activeDecoder != 0) return null
         val m = module ?: return null
-        val pIdx = ibxm?.getSequencePos() ?: 0
-        if (pIdx < 0 || pIdx >= m.sequence.size) return null
-        val pattern = m.patterns[m.sequence[pIdx]]
+        val seqPos = ibxm?.getSequencePos() ?: 0
+        if (seqPos < 0 || seqPos >= m.sequence.size) return null
+        val pattern = m.patterns[m.sequence[seqPos]]
         if (row < 0 || row >= pattern.numRows) return null
         // Notes are stored row-major. For example, row 3, channel 2 in a 4-channel module is index
         // 14.

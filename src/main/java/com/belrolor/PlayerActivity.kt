@@ -139,7 +139,4 @@ class PlayerActivity : AppCompatActivity() {
         finish()
         return true
     }
-
-    private fun setupEqualizerControls() {
-    }
 }

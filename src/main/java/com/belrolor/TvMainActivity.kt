@@ -36,8 +36,7 @@ class TvMainActivity : AppCompatActivity() {
 
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, binder: IBinder) {
-            val localBinder = binder as PlayerService.LocalBinder
-            playerService = localBinder.getService()
+            playerService = (binder as PlayerService.LocalBinder).getService()
             serviceBound = true
             // Any adds made before binding were ignored through the null service, so the list is
             // only filled from here on.
